@@ -1,0 +1,93 @@
+package com.lorrirex.sunpositionmap.options;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.lorrirex.sunpositionmap.MyActivity;
+import com.lorrirex.sunpositionmap.OverlayView;
+import com.lorrirex.sunpositionmap.R;
+
+public class CompassOptionsPanel implements OptionsPanel {
+    /**
+     * Set by createView. refresh reads through it, so refresh must not run before a view is
+     * created.
+     */
+    View root;
+
+    @Override
+    public View createView(Context context, ViewGroup parent) {
+        final MyActivity activity = MyActivity.getInstance();
+
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        root = inflater.inflate(R.layout.options_compass, parent, false);
+
+        Switch compassSwitch = (Switch) root.findViewById(R.id.compassSwitch);
+
+        compassSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // The overlay is looked up on every change, so it must exist in the activity
+                // whenever the switch is used.
+                OverlayView overlay = (OverlayView) activity.findViewById(R.id.mapScreenOverlay);
+
+                // Flips the overlay's current heading state. invalidate then redraws the overlay
+                // with the new setting.
+                if (overlay.isHeadingEnabled()) {
+                    overlay.setHeadingEnabled(false);
+                } else {
+                    overlay.setHeadingEnabled(true);
+                }
+
+                overlay.invalidate();
+            }
+        });
+
+        Switch mapModeSwitch = (Switch) root.findViewById(R.id.mapRotationSwitch);
+
+        mapModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Stored under the key "Map Rotation". Any reader of this setting must use exactly
+                // this key text.
+                MyActivity.getInstance().state.setBoolean("Map Rotation", isChecked);
+            }
+        });
+
+
+        // Fills in the accuracy text before the view is handed back.
+        refresh();
+        return root;
+    }
+
+    @Override
+    public void refresh() {
+        final MyActivity activity = MyActivity.getInstance();
+        String accuracyName;
+
+        // Values 1, 2 and 3 show Low, Medium and High. Any other value, including 0, shows
+        // Unknown.
+        switch (activity.accuracy) {
+            case 1:
+                accuracyName = "Low";
+                break;
+            case 2:
+                accuracyName = "Medium";
+                break;
+            case 3:
+                accuracyName = "High";
+                break;
+            default:
+                accuracyName = "Unknown";
+                break;
+        }
+
+        TextView accuracyText = (TextView) root.findViewById(R.id.sensorAccuracy);
+
+        accuracyText.setText(accuracyName);
+    }
+}
