@@ -36,6 +36,11 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.lorrirex.sunpositionmap.calc.MathUtils;
 import com.lorrirex.sunpositionmap.calc.MoonCalc;
 
+import almanac.core.Almanac;
+import almanac.core.AlmanacCalculator;
+import almanac.core.CivilDate;
+import almanac.core.Observer;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -124,14 +129,14 @@ public class MyActivity extends Activity implements SensorEventListener {
         LatLng location = googleMap.getCameraPosition().target;
         Date date = calendar.getTime();
 
-        SkyData.sun = EphemerisCalculator.calculateSunTimes(date, location.latitude, location.longitude);
+        SkyData.sunMoon = EphemerisCalculator.sunMoonPosition(date, location.latitude, location.longitude);
 
         // Update the display value for sunrise and sunset times
-        ((TextView)findViewById(R.id.dayInfoRise)).setText(timeFormat.format(SkyData.sun.riseTimes.rise));
-        ((TextView)findViewById(R.id.dayInfoSet)).setText(timeFormat.format(SkyData.sun.setTimes.set));
+        ((TextView)findViewById(R.id.dayInfoRise)).setText(timeFormat.format(SkyData.sunMoon.sunrise.time));
+        ((TextView)findViewById(R.id.dayInfoSet)).setText(timeFormat.format(SkyData.sunMoon.sunset.time));
 
         // Update sun altitude and azimuth
-        CelestialBody sunbody = EphemerisCalculator.calculateSunPosition(date, location.latitude, location.longitude);
+        CelestialBody sunbody = EphemerisCalculator.sunPosition(date, location.latitude, location.longitude);
 
         ((TextView)findViewById(R.id.dayInfoAlt)).setText(Integer.toString((int)Math.toDegrees(sunbody.altitude)) + "\u00b0");
         ((TextView)findViewById(R.id.dayInfoAz)).setText(Integer.toString((int)Math.toDegrees(sunbody.azimuth) + 180) + "\u00b0");
@@ -146,17 +151,17 @@ public class MyActivity extends Activity implements SensorEventListener {
         Date todayDate = calendar.getTime();
 
         // Calendar.MONTH is zero-based, hence the +1.
-        b.a.e today = new b.a.e(todayCal.get(Calendar.MONTH) + 1, todayCal.get(Calendar.DAY_OF_MONTH), todayCal.get(Calendar.YEAR));
+        CivilDate today = new CivilDate(todayCal.get(Calendar.MONTH) + 1, todayCal.get(Calendar.DAY_OF_MONTH), todayCal.get(Calendar.YEAR));
         // The offset is taken at the simulated date, so that date's daylight saving applies.
         TimeZone tz = TimeZone.getDefault();
-        b.a.b_2 observer = new b.a.b_2(location.latitude, location.longitude);
+        Observer observer = new Observer(location.latitude, location.longitude);
 
         // Time zone offset is passed in whole hours
-        SkyData.moon = new b.a.a_2()
-                .a(observer, tz.getOffset(todayDate.getTime()) / 3600000, today);
+        SkyData.almanac = new AlmanacCalculator()
+                .compute(observer, tz.getOffset(todayDate.getTime()) / 3600000, today);
 
-        String moonRize = b.a.d.a(SkyData.moon.f.a);
-        String moonSet = b.a.d.a(SkyData.moon.f.b);
+        String moonRize = Almanac.formatTime(SkyData.almanac.moon.start);
+        String moonSet = Almanac.formatTime(SkyData.almanac.moon.end);
 
         ((TextView)findViewById(R.id.dayInfoMoonRise)).setText(moonRize);
         ((TextView)findViewById(R.id.dayInfoMoonSet)).setText(moonSet);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import lib.astro.Almanac;
+import almanac.core.Almanac;
 
 import com.lorrirex.sunpositionmap.R;
 import com.lorrirex.sunpositionmap.SkyData;

@@ -34,7 +34,7 @@ public class FieldOfViewPanel implements OptionsPanel {
         CheckBox enableFieldOfViewCheckbox = (CheckBox) root.findViewById(R.id.optionFOVEnable);
         // The saved state is applied before the listener is attached, so restoring it does not
         // write it back.
-        enableFieldOfViewCheckbox.setChecked(prefs.getBoolean("Field of View Indicator"));
+        enableFieldOfViewCheckbox.setChecked(prefs.isEnabled("Field of View Indicator"));
         enableFieldOfViewCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -43,7 +43,7 @@ public class FieldOfViewPanel implements OptionsPanel {
         });
 
         CheckBox landscapeCheckbox = (CheckBox) root.findViewById(R.id.optionFOVLandscapeMode);
-        landscapeCheckbox.setChecked(prefs.getBoolean("FOV Landscape Mode"));
+        landscapeCheckbox.setChecked(prefs.isEnabled("FOV Landscape Mode"));
         landscapeCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

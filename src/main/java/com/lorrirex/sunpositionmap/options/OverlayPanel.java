@@ -77,7 +77,7 @@ public class OverlayPanel implements OptionsPanel {
         cb.setGravity(Gravity.CENTER);
         // Restored before the listener is attached, so loading does not trigger a save. Renaming a
         // label changes which setting it reads and writes.
-        cb.setChecked(MyActivity.getInstance().state.getBoolean(label));
+        cb.setChecked(MyActivity.getInstance().state.isEnabled(label));
         cb.setText(label);
 
         checkBoxes.put(label, cb);

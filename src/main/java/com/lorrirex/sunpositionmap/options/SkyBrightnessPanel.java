@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import lib.astro.ClockTime;
+import almanac.core.ClockTime;
 
 import com.lorrirex.sunpositionmap.CelestialBody;
 import com.lorrirex.sunpositionmap.MyActivity;

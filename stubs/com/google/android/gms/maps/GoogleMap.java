@@ -1,0 +1,74 @@
+// Stand-in for Google Maps' GoogleMap: it keeps the camera, the map type, the markers and the
+// listeners, and moves the camera as it is told, without drawing a map.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.GroundOverlayOptions;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleMap {
+    public interface OnCameraChangeListener {
+        void onCameraChange(CameraPosition position);
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0);
+    private int mapType = 1;
+    private final List<Marker> markers = new ArrayList<Marker>();
+    private final UiSettings uiSettings = new UiSettings();
+    private OnCameraChangeListener cameraChangeListener;
+    private OnMarkerClickListener markerClickListener;
+
+    /** Moves the camera. */
+    public void a(CameraUpdate update) {
+        camera = update.apply(camera);
+        if (cameraChangeListener != null) cameraChangeListener.onCameraChange(camera);
+    }
+
+    /** Animates the camera; the stand-in arrives at once. */
+    public void b(CameraUpdate update) {
+        a(update);
+    }
+
+    /** Shows the device's location; the stand-in has none to show. */
+    public void a(boolean enabled) {
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options);
+        markers.add(marker);
+        return marker;
+    }
+
+    /** The stand-in draws no ground overlay. */
+    public void addGroundOverlay(GroundOverlayOptions options) {
+    }
+
+    public void setMapType(int type) {
+        mapType = type;
+    }
+
+    public CameraPosition getCameraPosition() {
+        return camera;
+    }
+
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
+        cameraChangeListener = listener;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+}
