@@ -91,16 +91,13 @@ public class EphemerisCalculatorTest {
         assertTrue(Math.toDegrees(p.sunset.altitude) > 10);
     }
 
-    /**
-     * An independent low-precision moon calculation gave rise 01:40 (azimuth 68) and set 16:47
-     * (azimuth 298) BST; AstroMath's moon sits a little higher at the horizon, so allow 6 minutes.
-     */
+    /** Published: moonrise 1:34 (azimuth 68), moonset 16:52 (azimuth 298) BST. */
     @Test
     public void londonMoonriseAndMoonset() {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
         Almanac a = new AlmanacCalculator().compute(new Observer(51.48, 0.0), 1, new CivilDate(6, 21, 2025));
-        assertEquals(1 * 60 + 40, minutes(a.moon.start), 6);
-        assertEquals(16 * 60 + 47, minutes(a.moon.end), 6);
+        assertEquals(1 * 60 + 34, minutes(a.moon.start), 4);
+        assertEquals(16 * 60 + 52, minutes(a.moon.end), 4);
         assertEquals(68, a.moon.rise, 3);
         assertEquals(298, a.moon.set, 3);
     }
