@@ -118,12 +118,24 @@ public class MyActivityTest {
         return n;
     }
 
-    /** The overlay as its render thread draws it, sampled at a distance and compass angle from its centre. */
-    private int overlayPixel(Bitmap bitmap, double angleClockwiseFromUp, double fractionOfRadius) {
+    /** A pixel of the overlay as its render thread draws it, at a compass angle and a fraction of its radius from the centre. */
+    private int overlayPixel(Bitmap bitmap, double angleClockwiseFromUp, double fractionOfRadius, int dx, int dy) {
         double angle = Math.toRadians(angleClockwiseFromUp - 90);
         double r = overlay().radius * fractionOfRadius;
-        return bitmap.getPixel((int) (bitmap.getWidth() / 2 + Math.cos(angle) * r),
-                (int) (bitmap.getHeight() / 2 + Math.sin(angle) * r));
+        return bitmap.getPixel((int) (bitmap.getWidth() / 2 + Math.cos(angle) * r) + dx,
+                (int) (bitmap.getHeight() / 2 + Math.sin(angle) * r) + dy);
+    }
+
+    /** Whether a pixel of that colour lies within two pixels of the sampled point. */
+    private boolean drawnNear(Bitmap bitmap, double angleClockwiseFromUp, int red, int green, int blue) {
+        for (int dx = -2; dx <= 2; dx++)
+            for (int dy = -2; dy <= 2; dy++)
+                if (near(overlayPixel(bitmap, angleClockwiseFromUp, 0.6, dx, dy), red, green, blue)) return true;
+        return false;
+    }
+
+    private static double azimuthFromNorth(CelestialBody body) {
+        return Math.toDegrees(body.azimuth) + 180;
     }
 
     @Test
@@ -244,6 +256,25 @@ public class MyActivityTest {
     }
 
     @Test
+    public void overlayDrawsTheSunAndItsRiseAndSetLines() throws Exception {
+        showAt(2025, Calendar.MARCH, 20, 13, 0, 51.48, 0.0);
+        SunMoonPosition today = EphemerisCalculator.sunMoonPosition(activity.calendar.getTime(), 51.48, 0.0);
+        SunMoonPosition winter = EphemerisCalculator.winterSolstice(51.48, 0.0);
+        double sun = azimuthFromNorth(EphemerisCalculator.sunPosition(activity.calendar.getTime(), 51.48, 0.0));
+
+        Bitmap plain = BitmapSurfaceHolder.render(overlay()).bitmap;
+        assertTrue(drawnNear(plain, sun, 255, 200, 0));
+        assertTrue(drawnNear(plain, azimuthFromNorth(today.sunrise), 255, 0, 0));
+        assertTrue(drawnNear(plain, azimuthFromNorth(today.sunset), 255, 0, 0));
+        assertFalse(drawnNear(plain, azimuthFromNorth(winter.sunrise), 255, 0, 0));
+
+        activity.state.setBoolean("Solstice Sunrise/Sunset", true);
+        Bitmap solstice = BitmapSurfaceHolder.render(overlay()).bitmap;
+        assertTrue(drawnNear(solstice, azimuthFromNorth(winter.sunrise), 255, 0, 0));
+        assertTrue(drawnNear(solstice, azimuthFromNorth(winter.sunset), 255, 0, 0));
+    }
+
+    @Test
     public void overlayDrawsTheSkyLayersThatAreChecked() throws Exception {
         // A January evening in London: Orion is up in the south-east
         activity.state.setBoolean("Sunrise/Sunset", false);
@@ -279,10 +310,10 @@ public class MyActivityTest {
         click(R.id.optionFOVEnable);
         Bitmap off = BitmapSurfaceHolder.render(overlay()).bitmap;
 
-        assertNotEquals(overlayPixel(off, 270, 0.5), overlayPixel(portrait, 270, 0.5));
-        assertEquals(overlayPixel(off, 90, 0.5), overlayPixel(portrait, 90, 0.5));
-        assertEquals(overlayPixel(off, 270 + 37, 0.5), overlayPixel(portrait, 270 + 37, 0.5));
-        assertNotEquals(overlayPixel(off, 270 + 37, 0.5), overlayPixel(landscape, 270 + 37, 0.5));
+        assertNotEquals(overlayPixel(off, 270, 0.5, 0, 0), overlayPixel(portrait, 270, 0.5, 0, 0));
+        assertEquals(overlayPixel(off, 90, 0.5, 0, 0), overlayPixel(portrait, 90, 0.5, 0, 0));
+        assertEquals(overlayPixel(off, 270 + 37, 0.5, 0, 0), overlayPixel(portrait, 270 + 37, 0.5, 0, 0));
+        assertNotEquals(overlayPixel(off, 270 + 37, 0.5, 0, 0), overlayPixel(landscape, 270 + 37, 0.5, 0, 0));
     }
 
     @Test
@@ -304,9 +335,9 @@ public class MyActivityTest {
 
         // Heading 0 points the line right of the centre
         openPage(5);
-        assertFalse(near(overlayPixel(BitmapSurfaceHolder.render(overlay()).bitmap, 90, 0.6), 0, 0, 0));
+        assertFalse(drawnNear(BitmapSurfaceHolder.render(overlay()).bitmap, 90, 0, 0, 0));
         click(R.id.compassSwitch);
-        assertTrue(near(overlayPixel(BitmapSurfaceHolder.render(overlay()).bitmap, 90, 0.6), 0, 0, 0));
+        assertTrue(drawnNear(BitmapSurfaceHolder.render(overlay()).bitmap, 90, 0, 0, 0));
 
         activity.onAccuracyChanged(magnetometer, SensorManager.SENSOR_STATUS_ACCURACY_HIGH);
         activity.updateViews();
