@@ -24,11 +24,7 @@ public class AlmanacCalculator {
         utc.set(date.year, date.month - 1, date.day);
         Date start = new Date(utc.getTimeInMillis() - utcOffsetHours * 3600000L);
 
-        EphemerisCalculator.Altitude sun = new EphemerisCalculator.Altitude() {
-            public double at(Date time) {
-                return Math.toDegrees(EphemerisCalculator.sunPosition(time, lat, lon).altitude);
-            }
-        };
+        EphemerisCalculator.Altitude sun = EphemerisCalculator.sunAltitude(lat, lon);
         EphemerisCalculator.Altitude moon = new EphemerisCalculator.Altitude() {
             public double at(Date time) {
                 return Math.toDegrees(moonPosition(time, lat, lon)[1]);

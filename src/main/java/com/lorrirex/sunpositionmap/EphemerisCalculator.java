@@ -51,23 +51,28 @@ public class EphemerisCalculator {
      * device's time zone. In polar day or night the missing event takes the time of that day's
      * sample nearest the threshold, so neither time is null.
      */
-    public static SunMoonPosition sunMoonPosition(Date date, final double lat, final double lon) {
+    public static SunMoonPosition sunMoonPosition(Date date, double lat, double lon) {
         Calendar day = new GregorianCalendar();
         day.setTime(date);
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
-        Date[] events = crossings(day.getTime(), new Altitude() {
-            public double at(Date time) {
-                return Math.toDegrees(sunPosition(time, lat, lon).altitude);
-            }
-        }, -0.833, true);
+        Date[] events = crossings(day.getTime(), sunAltitude(lat, lon), -0.833, true);
 
         SunMoonPosition result = new SunMoonPosition();
         result.sunrise = sunPosition(events[0], lat, lon);
         result.sunset = sunPosition(events[1], lat, lon);
         return result;
+    }
+
+    /** The sun's altitude in degrees at a place. */
+    public static Altitude sunAltitude(final double lat, final double lon) {
+        return new Altitude() {
+            public double at(Date time) {
+                return Math.toDegrees(sunPosition(time, lat, lon).altitude);
+            }
+        };
     }
 
     /** Sunrise and sunset on 21 June of the current year. */

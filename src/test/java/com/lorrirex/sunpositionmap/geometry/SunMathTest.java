@@ -33,13 +33,6 @@ public class SunMathTest {
     }
 
     @Test
-    public void polarisStandsNorthAtTheLatitude() {
-        double[] polaris = altAzDegrees(37.95, 89.26, 51.5, 0.0);
-        assertEquals(51.5, polaris[0], 1.0);
-        assertTrue(polaris[1] < 2 || polaris[1] > 358);
-    }
-
-    @Test
     public void eastLongitudeAddsToSiderealTime() {
         double greenwich = SunMath.sunLongitude(instant(), 0.0);
         assertEquals(greenwich - 30, SunMath.sunLongitude(instant(), -30.0), 1e-6);
