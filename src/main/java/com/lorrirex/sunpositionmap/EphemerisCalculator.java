@@ -52,18 +52,23 @@ public class EphemerisCalculator {
      * sample nearest the threshold, so neither time is null.
      */
     public static SunMoonPosition sunMoonPosition(Date date, double lat, double lon) {
+        Date[] events = crossings(startOfDay(date), sunAltitude(lat, lon), -0.833, true);
+
+        SunMoonPosition result = new SunMoonPosition();
+        result.sunrise = sunPosition(events[0], lat, lon);
+        result.sunset = sunPosition(events[1], lat, lon);
+        return result;
+    }
+
+    /** Local midnight, in the device's time zone, at the start of the date's day. */
+    public static Date startOfDay(Date date) {
         Calendar day = new GregorianCalendar();
         day.setTime(date);
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
-        Date[] events = crossings(day.getTime(), sunAltitude(lat, lon), -0.833, true);
-
-        SunMoonPosition result = new SunMoonPosition();
-        result.sunrise = sunPosition(events[0], lat, lon);
-        result.sunset = sunPosition(events[1], lat, lon);
-        return result;
+        return day.getTime();
     }
 
     /** The sun's altitude in degrees at a place. */

@@ -2,7 +2,6 @@ package com.lorrirex.sunpositionmap;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.Calendar;
 import java.util.Date;
 
 import almanac.core.Almanac;
@@ -51,14 +50,10 @@ public class SkyData {
     }
 
     private static Date[] sampleTimes() {
-        Calendar day = (Calendar) MyActivity.getInstance().calendar.clone();
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
+        long start = EphemerisCalculator.startOfDay(MyActivity.getInstance().calendar.getTime()).getTime();
         Date[] times = new Date[SAMPLES];
         for (int i = 0; i < SAMPLES; i++) {
-            times[i] = new Date(day.getTimeInMillis() + i * 24 * 3600000L / SAMPLES);
+            times[i] = new Date(start + i * 24 * 3600000L / SAMPLES);
         }
         return times;
     }
