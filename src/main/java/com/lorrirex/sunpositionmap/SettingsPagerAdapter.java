@@ -14,9 +14,9 @@ import com.lorrirex.sunpositionmap.options.SkyBrightnessPanel;
 import com.lorrirex.sunpositionmap.options.TimeDateOptionsPage;
 
 /**
- * Pages of the settings pager, one per panel. Each page's view is made once, when the pager first
- * asks for it. The sky brightness panel sizes itself to the pager, so it must not be one of the
- * first two pages, which the pager makes while it is first measured.
+ * Pages of the settings pager, one per panel. Each page's view is made anew each time the pager
+ * instantiates the page. The sky brightness panel sizes itself to the pager, so it must not be one
+ * of the first two pages, which the pager makes while it is first measured.
  */
 public class SettingsPagerAdapter extends PagerAdapter {
     private final MyActivity activity;
@@ -38,7 +38,7 @@ public class SettingsPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        if (views[position] == null) views[position] = panels[position].createView(activity, container);
+        views[position] = panels[position].createView(activity, container);
         container.addView(views[position]);
         return views[position];
     }

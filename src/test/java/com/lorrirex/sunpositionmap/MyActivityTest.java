@@ -253,6 +253,15 @@ public class MyActivityTest {
         assertEquals(pager.getWidth(), strip.getWidth());
         assertTrue(near(strip.getPixel(strip.getWidth() * 25 / 48, 2), 157, 192, 255));
         assertTrue(near(strip.getPixel(strip.getWidth() / 48, 2), 0, 0, 100));
+
+        // Taken away and back, the Day Info page shows the new day's twilight (astronomy-engine:
+        // civil 5:29 / 18:46, astronomical 4:08 / 20:07 GMT)
+        openPage(0);
+        openPage(2);
+        assertEquals("5:29AM", text(R.id.twilightCivilStart));
+        assertEquals("6:46PM", text(R.id.twilightCivilEnd));
+        assertEquals("4:08AM", text(R.id.twilightAstronomicalStart));
+        assertEquals("8:07PM", text(R.id.twilightAstronomicalEnd));
     }
 
     @Test
