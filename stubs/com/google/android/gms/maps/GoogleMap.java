@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' GoogleMap: it keeps the camera, the map type, the markers and the
-// listeners, and moves the camera as it is told, without drawing a map.
+// Stand-in for Google Maps' GoogleMap: it keeps the camera and the listeners, and moves the camera
+// as it is told, without drawing a map or its markers.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -7,9 +7,6 @@ import com.google.android.gms.maps.model.GroundOverlayOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class GoogleMap {
     public interface OnCameraChangeListener {
@@ -21,8 +18,6 @@ public class GoogleMap {
     }
 
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0);
-    private int mapType = 1;
-    private final List<Marker> markers = new ArrayList<Marker>();
     private final UiSettings uiSettings = new UiSettings();
     private OnCameraChangeListener cameraChangeListener;
     private OnMarkerClickListener markerClickListener;
@@ -47,17 +42,15 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
-        markers.add(marker);
-        return marker;
+        return new Marker(options);
     }
 
     /** The stand-in draws no ground overlay. */
     public void addGroundOverlay(GroundOverlayOptions options) {
     }
 
+    /** The stand-in draws no map, so the type changes nothing. */
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public CameraPosition getCameraPosition() {

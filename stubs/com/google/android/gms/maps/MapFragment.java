@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' MapFragment, which needs Google's services on a device: a plain view
-// in place of the map, and one GoogleMap stand-in that keeps the camera, type and markers.
+// in place of the map, and one GoogleMap stand-in that keeps the camera and the listeners.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;

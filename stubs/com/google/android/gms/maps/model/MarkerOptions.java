@@ -1,12 +1,10 @@
-// Stand-in for Google Maps' MarkerOptions.
+// Stand-in for Google Maps' MarkerOptions: the title; the stand-in map draws no marker at its place.
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
-    LatLng position;
     String title;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
