@@ -258,7 +258,7 @@ public class AstroMath {
                 + 0.5*cos(2*Omega))/ 3600.0),
                 lambdaApostroph = L + deltaPsi,
                 epsilonNull = obliquityOfEcliptic(julianDay),
-                epsilonApostroph = Math.toRadians(epsilonNull + deltaEpsilon);
+                epsilonApostroph = Math.toRadians(epsilonNull) + deltaEpsilon;
         // Both ecliptic inputs are in radians here, and the result is {alpha, delta}.
         double[] primes = eclipticToEquatorial(lambdaApostroph,
                         B * omegaPrim, epsilonApostroph);
@@ -367,8 +367,8 @@ public class AstroMath {
                 MoonProperties[1],
                 MoonProperties[2],
                 latitude,
-                Math.toRadians(localHourAngle( julianDay, DEG_TO_RAD*(360 - longitude),
-                                MoonProperties[0])),
+                localHourAngle( julianDay, DEG_TO_RAD*(360 - longitude),
+                                MoonProperties[0]),
                 1706);
         // primes[0] is a shift that is added to the right ascension, while primes[1] replaces the
         // declination outright.
@@ -403,7 +403,7 @@ public class AstroMath {
                 q = cos(u) + (H/6378140) * cos(phi),
                 d =  atan2(-q*sin(r)*sin(h),
                         cos(delta) - q * sin(r)*cos(h)),
-                b2 = atan2(sin(delta) - p*sin(r)*cos(d),
+                b2 = atan2((sin(delta) - p*sin(r))*cos(d),
                         cos(delta) - q*sin(r)*cos(h));
         return new double[] {d, b2};
     }

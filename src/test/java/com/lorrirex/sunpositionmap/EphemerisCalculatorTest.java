@@ -91,14 +91,21 @@ public class EphemerisCalculatorTest {
         assertTrue(Math.toDegrees(p.sunset.altitude) > 10);
     }
 
-    /** Published: moonrise 1:34 (azimuth 68), moonset 16:52 (azimuth 298) BST. */
+    /**
+     * astronomy-engine, for the moon's centre at altitude 0 from 1706 m: moonrise 1:40 (azimuth
+     * 68), moonset 16:46 (azimuth 298) BST, and azimuth 240.34, altitude 40.62 at 11:00 UTC.
+     */
     @Test
     public void londonMoonriseAndMoonset() {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
         Almanac a = new AlmanacCalculator().compute(new Observer(51.48, 0.0), 1, new CivilDate(6, 21, 2025));
-        assertEquals(1 * 60 + 34, minutes(a.moon.start), 4);
-        assertEquals(16 * 60 + 52, minutes(a.moon.end), 4);
+        assertEquals(1 * 60 + 40, minutes(a.moon.start), 2);
+        assertEquals(16 * 60 + 46, minutes(a.moon.end), 2);
         assertEquals(68, a.moon.rise, 3);
         assertEquals(298, a.moon.set, 3);
+
+        double[] moon = AlmanacCalculator.moonPosition(new Date(june21(12, 0)), 51.48, 0.0);
+        assertEquals(240.34, Math.toDegrees(moon[0]), 0.1);
+        assertEquals(40.62, Math.toDegrees(moon[1]), 0.1);
     }
 }

@@ -142,11 +142,12 @@ public class MyActivityTest {
     public void readoutsShowSunAndMoonForTheMapCentre() {
         showAt(2025, Calendar.JUNE, 21, 12, 0, 51.48, 0.0);
 
-        // Published for London: sunrise 4:43, sunset 21:21, moonrise 1:34, moonset 16:52 BST
+        // Published for London: sunrise 4:43, sunset 21:21 BST; astronomy-engine has the moon's
+        // centre rise at 1:40 and set at 16:46
         assertEquals("4:42AM", text(R.id.dayInfoRise));
         assertEquals("9:20PM", text(R.id.dayInfoSet));
-        assertEquals("1:36AM", text(R.id.dayInfoMoonRise));
-        assertEquals("4:50PM", text(R.id.dayInfoMoonSet));
+        assertEquals("1:40AM", text(R.id.dayInfoMoonRise));
+        assertEquals("4:46PM", text(R.id.dayInfoMoonSet));
         assertEquals("59\u00b0", text(R.id.dayInfoAlt));
         assertEquals("Waning Crescent", text(R.id.moonPhaseText));
 
