@@ -17,12 +17,12 @@ public class AlmanacCalculator {
      * Covers local 00:00 to 24:00 at UTC+utcOffsetHours. The sun rises and sets at -0.833
      * degrees, twilights end at -6, -12 and -18, and the moon rises and sets at 0.
      */
-    public Almanac compute(Observer observer, int utcOffsetHours, CivilDate date) {
+    public Almanac compute(Observer observer, double utcOffsetHours, CivilDate date) {
         final double lat = observer.latitude, lon = observer.longitude;
         Calendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         utc.clear();
         utc.set(date.year, date.month - 1, date.day);
-        Date start = new Date(utc.getTimeInMillis() - utcOffsetHours * 3600000L);
+        Date start = new Date(utc.getTimeInMillis() - Math.round(utcOffsetHours * 3600000));
 
         EphemerisCalculator.Altitude sun = EphemerisCalculator.sunAltitude(lat, lon);
         EphemerisCalculator.Altitude moon = new EphemerisCalculator.Altitude() {

@@ -53,9 +53,9 @@ public class FieldOfViewFocalLengthSeekBar extends SeekBar {
         Boolean bigTick = false;
         for(int x = 0; x <= divisionCount; x++) {
             scaleAmount = 25 * x;
-            // pitchWidth / divisionCount is integer division, done before the multiply. A width of
-            // 700 with 8 divisions gives 87 px steps and a last tick at 696.
-            currentX = pitchBase + pitchWidth / divisionCount * x;
+            // Steps keep their fraction, so a width of 700 with 8 divisions gives 87.5 px steps and
+            // a last tick at the end of the track.
+            currentX = pitchBase + (float) pitchWidth / divisionCount * x;
             if(bigTick == false) {
                 canvas.drawLine(currentX, height / 2, currentX, height, paint);
                 canvas.drawText(Integer.toString((int)scaleAmount), currentX + 2, height - 2, paint);

@@ -156,9 +156,9 @@ public class MyActivity extends Activity implements SensorEventListener {
         TimeZone tz = TimeZone.getDefault();
         Observer observer = new Observer(location.latitude, location.longitude);
 
-        // Time zone offset is passed in whole hours
+        // Time zone offset is passed in hours, half and quarter hours kept
         SkyData.almanac = new AlmanacCalculator()
-                .compute(observer, tz.getOffset(todayDate.getTime()) / 3600000, today);
+                .compute(observer, tz.getOffset(todayDate.getTime()) / 3600000.0, today);
 
         String moonRize = Almanac.formatTime(SkyData.almanac.moon.start);
         String moonSet = Almanac.formatTime(SkyData.almanac.moon.end);
@@ -247,6 +247,8 @@ public class MyActivity extends Activity implements SensorEventListener {
                 locCursor.moveToNext();
             } while(true);
         }
+        locCursor.close();
+        db.close();
     }
 
     // Save map view type
@@ -454,10 +456,10 @@ public class MyActivity extends Activity implements SensorEventListener {
                     TimeSeekbar seekBar = (TimeSeekbar)findViewById(R.id.timeSeekBar);
                     seekBar.setBackground(TimeSeekbar.SeekbarMode.DATE);
 
-                    // Read before setMax(365), which can clamp the old minute value and fire the
-                    // listener, overwriting the day.
+                    // Read before setMax, which can clamp the old minute value and fire the
+                    // listener, overwriting the day. A leap year has 366 days.
                     int day = calendar.get(Calendar.DAY_OF_YEAR);
-                    seekBar.setMax(365);
+                    seekBar.setMax(calendar.getActualMaximum(Calendar.DAY_OF_YEAR));
                     seekBar.setProgress(day);
                 } else {
                     timeMode = true;

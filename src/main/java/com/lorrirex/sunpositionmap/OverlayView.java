@@ -261,8 +261,8 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 		TimeZone tz = TimeZone.getDefault();
 		Observer observer = new Observer(lat, lon);
 		AlmanacCalculator ac = new AlmanacCalculator();
-		// Integer division keeps whole hours only, e.g. an offset of 19,800,000 ms gives 5.
-		Almanac a = ac.compute(observer, tz.getOffset(date.getTime()) / (3600 * 1000), today);
+		// Hours with their fraction, e.g. an offset of 19,800,000 ms gives 5.5.
+		Almanac a = ac.compute(observer, tz.getOffset(date.getTime()) / (3600 * 1000.0), today);
 
 		if (pref.isEnabled("Sun") && pref.isEnabled("Solstice Sunrise/Sunset"))
 		{

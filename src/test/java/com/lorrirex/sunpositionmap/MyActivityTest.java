@@ -158,6 +158,7 @@ public class MyActivityTest {
 
     @Test
     public void timeBarMovesTheTimeThenTheDate() {
+        activity.calendar.set(Calendar.YEAR, 2025);
         SeekBar bar = (SeekBar) activity.findViewById(R.id.timeSeekBar);
         bar.setProgress(14 * 60 + 30);
         assertEquals(14, activity.calendar.get(Calendar.HOUR_OF_DAY));
@@ -348,6 +349,12 @@ public class MyActivityTest {
         assertFalse(drawnNear(BitmapSurfaceHolder.render(overlay()).bitmap, 90, 0, 0, 0));
         click(R.id.compassSwitch);
         assertTrue(drawnNear(BitmapSurfaceHolder.render(overlay()).bitmap, 90, 0, 0, 0));
+
+        // The switch turned on while the heading is already shown keeps it shown
+        click(R.id.compassSwitch);
+        overlay().setHeadingEnabled(true);
+        click(R.id.compassSwitch);
+        assertTrue(overlay().isHeadingEnabled());
 
         activity.onAccuracyChanged(magnetometer, SensorManager.SENSOR_STATUS_ACCURACY_HIGH);
         activity.updateViews();

@@ -27,6 +27,7 @@ public class CompassOptionsPanel implements OptionsPanel {
         root = inflater.inflate(R.layout.options_compass, parent, false);
 
         Switch compassSwitch = (Switch) root.findViewById(R.id.compassSwitch);
+        compassSwitch.setChecked(((OverlayView) activity.findViewById(R.id.mapScreenOverlay)).isHeadingEnabled());
 
         compassSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -35,9 +36,9 @@ public class CompassOptionsPanel implements OptionsPanel {
                 // whenever the switch is used.
                 OverlayView overlay = (OverlayView) activity.findViewById(R.id.mapScreenOverlay);
 
-                // Flips the overlay's current heading state. invalidate then redraws the overlay
-                // with the new setting.
-                if (overlay.isHeadingEnabled()) {
+                // Follows the switch: off turns the heading off and on turns it on. invalidate then
+                // redraws the overlay with the new setting.
+                if (!isChecked) {
                     overlay.setHeadingEnabled(false);
                 } else {
                     overlay.setHeadingEnabled(true);
@@ -48,6 +49,7 @@ public class CompassOptionsPanel implements OptionsPanel {
         });
 
         Switch mapModeSwitch = (Switch) root.findViewById(R.id.mapRotationSwitch);
+        mapModeSwitch.setChecked(activity.state.isEnabled("Map Rotation"));
 
         mapModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
