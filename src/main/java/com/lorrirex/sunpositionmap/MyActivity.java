@@ -279,7 +279,10 @@ public class MyActivity extends Activity implements SensorEventListener {
         if(timeMode == true) {
             timeSeekBar.setProgress(calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE));
         } else {
-            timeSeekBar.setProgress(calendar.get(Calendar.DAY_OF_YEAR));
+            // As in scrollToggle, the day is read before setMax, whose clamp can move it.
+            int day = calendar.get(Calendar.DAY_OF_YEAR);
+            timeSeekBar.setMax(calendar.getActualMaximum(Calendar.DAY_OF_YEAR));
+            timeSeekBar.setProgress(day);
         }
         ((OverlayView) findViewById(R.id.mapScreenOverlay)).setTime(calendar.getTime().getTime());
 
