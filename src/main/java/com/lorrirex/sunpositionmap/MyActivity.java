@@ -99,7 +99,7 @@ public class MyActivity extends Activity implements SensorEventListener {
         // Add the new marker
         MarkerOptions marker = new MarkerOptions();
         marker.position(new LatLng(l.lat, l.lon));
-        marker.a(Integer.toString(l.id));
+        marker.title(Integer.toString(l.id));
 
         MyActivity.googleMap.addMarker(marker);
         // The same listener is set again for every marker, and that one instance serves all of
@@ -195,10 +195,10 @@ public class MyActivity extends Activity implements SensorEventListener {
         MyActivity.googleMap.setMapType(mapType);
 
         CameraUpdate moveCam = CameraUpdateFactory.newLatLng(new LatLng(lat, lng));
-        CameraUpdate zoomCam = CameraUpdateFactory.a(zoom);
+        CameraUpdate zoomCam = CameraUpdateFactory.zoomTo(zoom);
 
-        MyActivity.googleMap.a(moveCam);
-        MyActivity.googleMap.b(zoomCam);
+        MyActivity.googleMap.moveCamera(moveCam);
+        MyActivity.googleMap.animateCamera(zoomCam);
     }
 
     // Drop a map marker at the center of the screen
@@ -208,7 +208,7 @@ public class MyActivity extends Activity implements SensorEventListener {
         marker.position(here);
 
         // Add default information
-        marker.a("");
+        marker.title("");
 
         // Insert into database
         LocationDatabase centralDb = new LocationDatabase(this.appContext);
@@ -338,14 +338,14 @@ public class MyActivity extends Activity implements SensorEventListener {
         googleMap.getUiSettings().b(true);
         googleMap.getUiSettings().c(false);
 
-        googleMap.a(true);
+        googleMap.setMyLocationEnabled(true);
 
         BitmapDescriptor dropPinCam = BitmapDescriptorFactory.fromResource(R.drawable.ic_launcher);
 
         GroundOverlayOptions dropPinOptions = new GroundOverlayOptions()
                 .image(dropPinCam)
                 .position(new LatLng(0, 0), (float)50000)
-                .a(0.1f);
+                .transparency(0.1f);
 
         MyActivity.googleMap.addGroundOverlay(dropPinOptions);
 
@@ -513,7 +513,7 @@ public class MyActivity extends Activity implements SensorEventListener {
         if (id == R.id.action_settings) {
             // Show the about dialog
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(com.google.android.gms.common.b_2.b(this)).setTitle("About Sun Position Map 1.0");
+            builder.setMessage(com.google.android.gms.common.GooglePlayServicesUtil.getOpenSourceSoftwareLicenseInfo(this)).setTitle("About Sun Position Map 1.0");
             builder.setPositiveButton("OK", null);
             builder.create().show();
         } else {

@@ -92,7 +92,7 @@ public class MyActivityTest {
     /** The simulated time, set as the time and date page sets it, at a place the map is panned to. */
     private void showAt(int year, int month, int day, int hour, int minute, double lat, double lon) {
         activity.calendar.set(year, month, day, hour, minute, 0);
-        MyActivity.googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(lat, lon)));
+        MyActivity.googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lon)));
         idle();
     }
 
@@ -152,7 +152,7 @@ public class MyActivityTest {
         assertEquals("Waning Crescent", text(R.id.moonPhaseText));
 
         // Panning the map to New York moves the times
-        MyActivity.googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(40.7, -74.0)));
+        MyActivity.googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(40.7, -74.0)));
         assertEquals("10:25AM", text(R.id.dayInfoRise));
     }
 
@@ -363,10 +363,10 @@ public class MyActivityTest {
 
     @Test
     public void droppedPinsAreSavedReloadedAndEdited() throws Exception {
-        MyActivity.googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(51.5, -0.1)));
+        MyActivity.googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(51.5, -0.1)));
         click(R.id.dropPin);
         assertEquals("Tap marker to edit", ShadowToast.getTextOfLatestToast());
-        MyActivity.googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(48.9, 2.3)));
+        MyActivity.googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(48.9, 2.3)));
         click(R.id.dropPin);
         assertEquals(2, activity.locations.size());
 
@@ -379,7 +379,7 @@ public class MyActivityTest {
         Field listener = GoogleMap.class.getDeclaredField("markerClickListener");
         listener.setAccessible(true);
         GoogleMap.OnMarkerClickListener tap = (GoogleMap.OnMarkerClickListener) listener.get(MyActivity.googleMap);
-        Marker marker = new Marker(new MarkerOptions().a(Integer.toString(paris.id)));
+        Marker marker = new Marker(new MarkerOptions().title(Integer.toString(paris.id)));
         tap.onMarkerClick(marker);
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

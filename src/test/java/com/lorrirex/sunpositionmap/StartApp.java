@@ -41,7 +41,7 @@ public class StartApp {
             activity.updateViews();
         }
         if (System.getProperty("lat") != null) {
-            MyActivity.googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(
+            MyActivity.googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(
                     Double.parseDouble(System.getProperty("lat")), Double.parseDouble(System.getProperty("lon", "0")))));
         }
 

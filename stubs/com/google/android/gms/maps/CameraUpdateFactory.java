@@ -8,8 +8,7 @@ public class CameraUpdateFactory {
         return new CameraUpdate(target, null);
     }
 
-    /** Zooms to the given level. */
-    public static CameraUpdate a(float zoom) {
+    public static CameraUpdate zoomTo(float zoom) {
         return new CameraUpdate(null, zoom);
     }
 }

@@ -22,19 +22,18 @@ public class GoogleMap {
     private OnCameraChangeListener cameraChangeListener;
     private OnMarkerClickListener markerClickListener;
 
-    /** Moves the camera. */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         camera = update.apply(camera);
         if (cameraChangeListener != null) cameraChangeListener.onCameraChange(camera);
     }
 
     /** Animates the camera; the stand-in arrives at once. */
-    public void b(CameraUpdate update) {
-        a(update);
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
     }
 
     /** Shows the device's location; the stand-in has none to show. */
-    public void a(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
     }
 
     public UiSettings getUiSettings() {

@@ -11,8 +11,7 @@ public class GroundOverlayOptions {
         return this;
     }
 
-    /** Sets the transparency. */
-    public GroundOverlayOptions a(float transparency) {
+    public GroundOverlayOptions transparency(float transparency) {
         return this;
     }
 }

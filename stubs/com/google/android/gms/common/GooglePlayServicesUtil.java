@@ -3,8 +3,8 @@ package com.google.android.gms.common;
 
 import android.content.Context;
 
-public class b_2 {
-    public static String b(Context context) {
+public class GooglePlayServicesUtil {
+    public static String getOpenSourceSoftwareLicenseInfo(Context context) {
         return "The map is a stand-in: no map data or Google Play services are used.";
     }
 }
