@@ -319,11 +319,11 @@ public class AstroMath {
     public static double localHourAngle(double julianDay,
                                         double longitude,
                                         double alpha) {
-        double angle = Math.toDegrees(meanSolarLongitude(julianDay) - longitude - alpha);
+        double angle = Math.toDegrees(greenwichMeanSiderealTime(julianDay) - longitude - alpha);
         return Math.toRadians(angle - floor(angle / 360.0) * 360.0);
     }
 
-    public static double meanSolarLongitude(double jd){
+    public static double greenwichMeanSiderealTime(double jd){
         double T=julianCenturies(jd);// Julian Century (for Use with Julian Day
         // Number)
         double L0=280.46061837+360.98564736629*(jd-2451545.0)+0.000387933*T*T-
@@ -336,56 +336,56 @@ public class AstroMath {
     public static double[] equatorialToHorizontal(
             double alpha, double delta, double phi, double theta0) {
         return new double[] {
-            //h
+            // azimuth, measured from south
             atan2(sin(theta0), cos(theta0)*sin(phi)-tan(delta)*cos(phi)),
-            //A
+            // altitude
             asin(sin(phi)*sin(delta)+cos(phi)*cos(delta)*cos(theta0))
         };
     }
 
     /**
-     * Returns {h, A} in radians, computed from moonPosition. Latitude and longitude are taken in
-     * degrees.
+     * Returns the moon's {azimuth from north, altitude} in radians, computed from moonPosition.
+     * Latitude and longitude are taken in degrees.
      */
-    public static double[] sunHorizontalPosition(double julianDay, double latitude, double longitude) {
+    public static double[] moonHorizontalPosition(double julianDay, double latitude, double longitude) {
         // Negative longitudes are shifted into [0, 360), so that 360 - longitude stays in (0,
         // 360]. For example, -75 becomes 285, which gives 75.
         if (longitude < 0)
             longitude += 360;
 
-        double h, A;
+        double azimuth, altitude;
         // the latitude has to be transformed to radians
         latitude = DEG_TO_RAD*latitude;
 
-        double[] MoonProperties = moonPosition(julianDay);
+        double[] moonProperties = moonPosition(julianDay);
         //the values for r, delta and alpha have to be recalculated
         //according to the observer on the surface of earth; the recalculated
         //values should instead of alfa, delta, and r be used
-        MoonProperties[2] *= DEG_TO_RAD;
+        moonProperties[2] *= DEG_TO_RAD;
         // the west longitude has to be used for calculating the local hour angle
         double[] primes = topocentricEquatorial(
-                MoonProperties[1],
-                MoonProperties[2],
+                moonProperties[1],
+                moonProperties[2],
                 latitude,
                 localHourAngle( julianDay, DEG_TO_RAD*(360 - longitude),
-                                MoonProperties[0]),
+                                moonProperties[0]),
                 1706);
         // primes[0] is a shift that is added to the right ascension, while primes[1] replaces the
         // declination outright.
-        MoonProperties[0] += primes[0];
-        MoonProperties[1] = primes[1];
+        moonProperties[0] += primes[0];
+        moonProperties[1] = primes[1];
         primes = equatorialToHorizontal(
-                MoonProperties[0],
-                MoonProperties[1],
+                moonProperties[0],
+                moonProperties[1],
                 latitude,
                 localHourAngle( julianDay,
-                        DEG_TO_RAD*(360 - longitude), MoonProperties[0]));
+                        DEG_TO_RAD*(360 - longitude), moonProperties[0]));
 
         // I know it's weird, but these are radians.
-        h = primes[0] + Math.toRadians(180);
-        A = primes[1];
+        azimuth = primes[0] + Math.toRadians(180);
+        altitude = primes[1];
 
-        return new double[]{h, A};
+        return new double[]{azimuth, altitude};
     }
 
     /**

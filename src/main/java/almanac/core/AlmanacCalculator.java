@@ -53,7 +53,7 @@ public class AlmanacCalculator {
     public static double[] moonPosition(Date time, double lat, double lon) {
         Calendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         utc.setTime(time);
-        return AstroMath.sunHorizontalPosition(AstroMath.toJulianDay(utc), lat, lon);
+        return AstroMath.moonHorizontalPosition(AstroMath.toJulianDay(utc), lat, lon);
     }
 
     /** Whole minutes since the start of the local day, or null for no event. */

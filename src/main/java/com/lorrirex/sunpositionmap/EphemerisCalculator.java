@@ -34,8 +34,7 @@ public class EphemerisCalculator {
                 + 0.000289 * Math.sin(3 * meanAnomaly);
         double[] equatorial = AstroMath.eclipticToEquatorial(Math.toRadians(longitude), 0,
                 Math.toRadians(AstroMath.obliquityOfEcliptic(jd)));
-        // meanSolarLongitude is the Greenwich mean sidereal time in radians.
-        double hourAngle = AstroMath.meanSolarLongitude(jd) + Math.toRadians(lon) - equatorial[0];
+        double hourAngle = AstroMath.greenwichMeanSiderealTime(jd) + Math.toRadians(lon) - equatorial[0];
         double[] horizontal = AstroMath.equatorialToHorizontal(equatorial[0], equatorial[1],
                 Math.toRadians(lat), hourAngle);
 

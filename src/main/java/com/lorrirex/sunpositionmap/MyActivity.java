@@ -170,12 +170,12 @@ public class MyActivity extends Activity implements SensorEventListener {
         // 0.271, and 00:00 gives −0.5.
         double offset = (todayCal.get(Calendar.HOUR_OF_DAY) - 12.0) / 24.0 + ((double)todayCal.get(Calendar.MINUTE) / 60.0) / 24.0;
         // With the +0.5, midnight passes julianDate exactly, and noon passes julianDate + 0.5.
-        double moonLong = MoonCalc.moonLongitude(MoonCalc.julianDate(todayCal.get(Calendar.YEAR), todayCal.get(Calendar.MONTH)+1, todayCal.get(Calendar.DAY_OF_MONTH)) + 0.5 + offset);
-        double moonFraction = MathUtils.phaseFraction(moonLong);
+        double phaseAngle = MoonCalc.moonPhaseAngle(MoonCalc.julianDate(todayCal.get(Calendar.YEAR), todayCal.get(Calendar.MONTH)+1, todayCal.get(Calendar.DAY_OF_MONTH)) + 0.5 + offset);
+        double moonFraction = MathUtils.phaseFraction(phaseAngle);
         // Worked values: a longitude of 0° gives 50%, and 180° gives 0%.
-        double moonFracPer = 100.0 * ((360.0 - (Math.toDegrees(moonLong) + 180.0)) / 360.0);
+        double moonFracPer = 100.0 * ((360.0 - (Math.toDegrees(phaseAngle) + 180.0)) / 360.0);
 
-        ((TextView)findViewById(R.id.moonPhaseText)).setText(MoonCalc.moonPhaseName(moonLong));
+        ((TextView)findViewById(R.id.moonPhaseText)).setText(MoonCalc.moonPhaseName(phaseAngle));
         ((TextView)findViewById(R.id.moonPhasePercent)).setText(String.format("%4.0f%%", moonFracPer));
         ((TextView)findViewById(R.id.moonIllumination)).setText(String.format("%4.0f%%", moonFraction * 100.0));
     }

@@ -153,7 +153,7 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 	 * Each row of constellationLines holds segments of four values, two coordinates per endpoint,
 	 * so row lengths must be multiples of 4.
 	 */
-	private void drawConstellationLines(Canvas canvas, double lat, double lon, double sunLongitude)
+	private void drawConstellationLines(Canvas canvas, double lat, double lon, double siderealTime)
 	{
 		if (!settings.isEnabled("Constellation Lines")) return;
 		
@@ -163,10 +163,10 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 			{
 				double[] altAz1 = SunMath.altitudeAzimuth(
 						SkyData.constellationLines[pIndex][lineIndex],
-						SkyData.constellationLines[pIndex][lineIndex+1], Math.toRadians(lat), sunLongitude);
+						SkyData.constellationLines[pIndex][lineIndex+1], Math.toRadians(lat), siderealTime);
 				double[] altAz2 = SunMath.altitudeAzimuth(
 						SkyData.constellationLines[pIndex][lineIndex+2],
-						SkyData.constellationLines[pIndex][lineIndex+3], Math.toRadians(lat), sunLongitude);
+						SkyData.constellationLines[pIndex][lineIndex+3], Math.toRadians(lat), siderealTime);
 				
 				// A segment is drawn only when both endpoints are above the horizon.
 				if (altAz1[0] > 0 && altAz2[0] > 0)
@@ -180,7 +180,7 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 		
 		// Names are drawn only when constellation lines are enabled, because of the early return
 		// above.
-		drawConstellationNames(canvas, lat, lon, sunLongitude);
+		drawConstellationNames(canvas, lat, lon, siderealTime);
 	}
 	
 	private void drawFieldOfView(Canvas canvas, Paint paint)
@@ -308,22 +308,22 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 		
 		if (pref.isEnabled("Stars") && (sunAltitude < 0 || pref.isEnabled("Show Stars During Day")))
 		{
-			// Get the right ascension at the given time
+			// Get the right ascension on the meridian at the given time
 			GregorianCalendar gc = new GregorianCalendar();
 			gc.setTime(date);
-			double ra = SunMath.sunLongitude(gc, lon);
+			double siderealTime = SunMath.localSiderealTime(gc, lon);
 			
-			drawStars(canvas, lat, lon, ra);			
-			drawConstellationLines(canvas, lat, lon, ra);
+			drawStars(canvas, lat, lon, siderealTime);			
+			drawConstellationLines(canvas, lat, lon, siderealTime);
 			
 			if (pref.isEnabled("Milky Way"))
 			{
-				drawMilkyWay(canvas, lat, lon, ra);
+				drawMilkyWay(canvas, lat, lon, siderealTime);
 			}
 			
 			if (pref.isEnabled("Messier Objects"))
 			{
-				drawMessierObjects(canvas, lat, lon, ra);				
+				drawMessierObjects(canvas, lat, lon, siderealTime);				
 			}
 		}
 		
@@ -356,7 +356,7 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 		calendar.setTime(date);
 		// calendar was set to GMT in the constructor, so the Julian day uses UTC fields.
 		double jd = AstroMath.toJulianDay(calendar);
-		double[] moonPos = AstroMath.sunHorizontalPosition(jd, latitude, longitude);
+		double[] moonPos = AstroMath.moonHorizontalPosition(jd, latitude, longitude);
 		moonAzimuth = (int) Math.toDegrees(moonPos[0]);
 		moonAltitude = (int) Math.toDegrees(moonPos[1]);
 		if(moonPos[1] > 0) {
@@ -400,11 +400,11 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 		}
 	}
 	
-	private void drawStars(Canvas canvas, double latitude, double longitude, double sunRA)
+	private void drawStars(Canvas canvas, double latitude, double longitude, double siderealTime)
 	{		
 		for (int i=0; i<SkyData.stars.length; i++)
 		{
-			double[] altAz = SunMath.altitudeAzimuth(SkyData.stars[i][1], SkyData.stars[i][2], Math.toRadians(latitude), sunRA);
+			double[] altAz = SunMath.altitudeAzimuth(SkyData.stars[i][1], SkyData.stars[i][2], Math.toRadians(latitude), siderealTime);
 
 			if (altAz[0] > 0)
 			{
@@ -477,11 +477,11 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 		return bitmap;
 	}
 	
-	private void drawMessierObjects(Canvas canvas, double latitude, double longitude, double sunRA)
+	private void drawMessierObjects(Canvas canvas, double latitude, double longitude, double siderealTime)
 	{
 		for (int i=0; i<Messier.positions.length; i++)
 		{
-			double[] altAz = SunMath.altitudeAzimuth(Messier.positions[i][0], Messier.positions[i][1], Math.toRadians(latitude), sunRA);
+			double[] altAz = SunMath.altitudeAzimuth(Messier.positions[i][0], Messier.positions[i][1], Math.toRadians(latitude), siderealTime);
 			if (altAz[0] > 0)
 			{				
 				float x = toScreenX(altAz[0], altAz[1]);
@@ -505,7 +505,7 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 		}		
 	}
 	
-	private void drawMilkyWay(Canvas canvas, double latitude, double longitude, double sunRA)
+	private void drawMilkyWay(Canvas canvas, double latitude, double longitude, double siderealTime)
 	{
 		Boolean firstPoint = true;
 		float lastX = 0;
@@ -516,7 +516,7 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 		for (int i=0; i< OutlineTable.points.length; i+=2)
 		{
 			double[] altAz = SunMath.altitudeAzimuth(OutlineTable.points[i], OutlineTable.points[i+1], 
-					Math.toRadians(latitude), sunRA);
+					Math.toRadians(latitude), siderealTime);
 			if (altAz[0] > 0)
 			{
 				float x = toScreenX(altAz[0], altAz[1]);
@@ -537,7 +537,7 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 		}		
 	}
 	
-	private void drawConstellationNames(Canvas canvas, double latitude, double longitude, double sunRA)
+	private void drawConstellationNames(Canvas canvas, double latitude, double longitude, double siderealTime)
 	{
 		if (!(settings.isEnabled("Constellation Names") || settings.isEnabled("Constellation Abbreviations")))
 			return;
@@ -555,7 +555,7 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 			// constellationPositions holds two values per entry and must stay parallel to the
 			// abbreviation and name arrays.
 			double[] altAz = SunMath.altitudeAzimuth(SkyData.constellationPositions[i * 2], SkyData.constellationPositions[i * 2 + 1], 
-					Math.toRadians(latitude), sunRA);
+					Math.toRadians(latitude), siderealTime);
 			float x = toScreenX(altAz[0], altAz[1]);
 			float y = toScreenY(altAz[0], altAz[1]);				
 			if (altAz[0] > 0)

@@ -39,7 +39,7 @@ public class MoonCalc {
      * @param julianDate Julian Date
      * @return phase angle, radians
      */
-    public static double moonLongitude(double julianDate) {
+    public static double moonPhaseAngle(double julianDate) {
         final double RAD = Math.PI / 180.0;
 
         // Mean angles in degrees at J2000.0. Each coefficient is scaled by RAD, so Th, Sm and Mm
@@ -85,13 +85,13 @@ public class MoonCalc {
     /**
      * Get the name of the phase of the moon.  This is incredibly crude.
      *
-     * @param elongation phase angle, radians
+     * @param phaseAngle phase angle, radians
      * @return name of moon phase
      */
-    public static String moonPhaseName(double elongation) {
+    public static String moonPhaseName(double phaseAngle) {
         // Tests run in order. Near ±180 degrees is new, near 0 is full, positive angles are waxing
         // and negative ones waning. Beyond 90 degrees in size counts as crescent.
-        double deg = Math.toDegrees(elongation);
+        double deg = Math.toDegrees(phaseAngle);
 
         if (Math.abs(deg) > 175.0) {
             return "New Moon";

@@ -13,18 +13,17 @@ public class SunMath {
      * Returns the local sidereal time in degrees, in [0, 360): the right ascension on the meridian
      * at cal's instant for an observer at longitudeDegrees (east positive).
      */
-    public static double sunLongitude(GregorianCalendar cal, double longitudeDegrees) {
+    public static double localSiderealTime(GregorianCalendar cal, double longitudeDegrees) {
         // toJulianDay reads the calendar's fields as they stand, so they are read in UTC.
         GregorianCalendar utc = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
         utc.setTimeInMillis(cal.getTimeInMillis());
-        // meanSolarLongitude returns the Greenwich mean sidereal time in radians.
-        double gmst = Math.toDegrees(AstroMath.meanSolarLongitude(AstroMath.toJulianDay(utc)));
+        double gmst = Math.toDegrees(AstroMath.greenwichMeanSiderealTime(AstroMath.toJulianDay(utc)));
         return AstroMath.normalizeDegrees(gmst + longitudeDegrees);
     }
 
     /**
      * Returns {altitude, azimuth} in radians, the azimuth clockwise from north in [0, 2*pi), for
-     * ra and dec in degrees and siderealTime in degrees as returned by sunLongitude.
+     * ra and dec in degrees and siderealTime in degrees as returned by localSiderealTime.
      */
     public static double[] altitudeAzimuth(double ra, double dec, double latitudeRadians,
                                            double siderealTime) {

@@ -21,7 +21,7 @@ public class SunMathTest {
 
     private static double[] altAzDegrees(double ra, double dec, double lat, double lon) {
         double[] a = SunMath.altitudeAzimuth(ra, dec, Math.toRadians(lat),
-                SunMath.sunLongitude(instant(), lon));
+                SunMath.localSiderealTime(instant(), lon));
         return new double[] {Math.toDegrees(a[0]), Math.toDegrees(a[1])};
     }
 
@@ -34,8 +34,8 @@ public class SunMathTest {
 
     @Test
     public void eastLongitudeAddsToSiderealTime() {
-        double greenwich = SunMath.sunLongitude(instant(), 0.0);
-        assertEquals(greenwich - 30, SunMath.sunLongitude(instant(), -30.0), 1e-6);
+        double greenwich = SunMath.localSiderealTime(instant(), 0.0);
+        assertEquals(greenwich - 30, SunMath.localSiderealTime(instant(), -30.0), 1e-6);
     }
 
     @Test
