@@ -160,10 +160,10 @@ public class MyActivity extends Activity implements SensorEventListener {
         SkyData.almanac = new AlmanacCalculator()
                 .compute(observer, tz.getOffset(todayDate.getTime()) / 3600000.0, today);
 
-        String moonRize = Almanac.formatTime(SkyData.almanac.moon.start);
+        String moonRise = Almanac.formatTime(SkyData.almanac.moon.start);
         String moonSet = Almanac.formatTime(SkyData.almanac.moon.end);
 
-        ((TextView)findViewById(R.id.dayInfoMoonRise)).setText(moonRize);
+        ((TextView)findViewById(R.id.dayInfoMoonRise)).setText(moonRise);
         ((TextView)findViewById(R.id.dayInfoMoonSet)).setText(moonSet);
 
         // Fraction of a day measured from noon, ignoring seconds. 18:30 gives 6/24 + 0.5/24 ≈

@@ -163,12 +163,12 @@ public class SkyBrightnessPanel implements OptionsPanel {
         Paint markerPaint = new Paint();
         markerPaint.setColor(Color.rgb(200, 200, 255));
 
-        CelestialBody[] sunData = SkyData.moonPositions();
-        float cellW = (float) width / (float) sunData.length;
+        CelestialBody[] moonData = SkyData.moonPositions();
+        float cellW = (float) width / (float) moonData.length;
         float cellH = height / 90.0f;
 
-        for (int i = 0; i < sunData.length; i++) {
-            double alt = Math.toDegrees(sunData[i].altitude);
+        for (int i = 0; i < moonData.length; i++) {
+            double alt = Math.toDegrees(moonData[i].altitude);
             int y = height - (int) (cellH * alt);
             int x = (int) (i * cellW);
 
