@@ -62,7 +62,7 @@ public class FieldOfViewFocalLengthSeekBar extends SeekBar {
                 bigTick = true;
             } else {
                 // Short ticks run from half to three quarters of the height.
-                canvas.drawLine(currentX, height / 2, currentX, (int)((double)height / 4.0f * 3), paint);
+                canvas.drawLine(currentX, height / 2, currentX, (int) (height / 4.0 * 3), paint);
                 bigTick = false;
             }
         }

@@ -145,13 +145,11 @@ public class MyActivity extends Activity implements SensorEventListener {
     }
 
     private void updateMoonInfo() {
-        // Same object as calendar, not a copy.
-        Calendar todayCal = calendar;
         LatLng location = googleMap.getCameraPosition().target;
         Date todayDate = calendar.getTime();
 
         // Calendar.MONTH is zero-based, hence the +1.
-        CivilDate today = new CivilDate(todayCal.get(Calendar.MONTH) + 1, todayCal.get(Calendar.DAY_OF_MONTH), todayCal.get(Calendar.YEAR));
+        CivilDate today = new CivilDate(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.YEAR));
         // The offset is taken at the simulated date, so that date's daylight saving applies.
         TimeZone tz = TimeZone.getDefault();
         Observer observer = new Observer(location.latitude, location.longitude);
@@ -168,9 +166,9 @@ public class MyActivity extends Activity implements SensorEventListener {
 
         // Fraction of a day measured from noon, ignoring seconds. 18:30 gives 6/24 + 0.5/24 ≈
         // 0.271, and 00:00 gives −0.5.
-        double offset = (todayCal.get(Calendar.HOUR_OF_DAY) - 12.0) / 24.0 + ((double)todayCal.get(Calendar.MINUTE) / 60.0) / 24.0;
+        double offset = (calendar.get(Calendar.HOUR_OF_DAY) - 12.0) / 24.0 + (calendar.get(Calendar.MINUTE) / 60.0) / 24.0;
         // With the +0.5, midnight passes julianDate exactly, and noon passes julianDate + 0.5.
-        double phaseAngle = MoonCalc.moonPhaseAngle(MoonCalc.julianDate(todayCal.get(Calendar.YEAR), todayCal.get(Calendar.MONTH)+1, todayCal.get(Calendar.DAY_OF_MONTH)) + 0.5 + offset);
+        double phaseAngle = MoonCalc.moonPhaseAngle(MoonCalc.julianDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH)) + 0.5 + offset);
         double moonFraction = MathUtils.phaseFraction(phaseAngle);
         // Worked values: a longitude of 0° gives 50%, and 180° gives 0%.
         double moonFracPer = 100.0 * ((360.0 - (Math.toDegrees(phaseAngle) + 180.0)) / 360.0);
@@ -216,10 +214,7 @@ public class MyActivity extends Activity implements SensorEventListener {
         // later edits.
         int id = centralDb.insertLocation("", here.latitude, here.longitude, "");
 
-        Context context = this.appContext;
-        int duration = Toast.LENGTH_LONG;
-        Toast toast = Toast.makeText(context, "Tap marker to edit", duration);
-        toast.show();
+        Toast.makeText(appContext, "Tap marker to edit", Toast.LENGTH_LONG).show();
 
         SavedLocation l = new SavedLocation();
         l.id = id;
@@ -271,8 +266,6 @@ public class MyActivity extends Activity implements SensorEventListener {
     // Update GUI views based on changed time
     public void updateViews() {
         SeekBar timeSeekBar = (SeekBar)findViewById(R.id.timeSeekBar);
-
-        int minutes = calendar.get(Calendar.HOUR_OF_DAY);
 
         // Progress means minute of day (0–1439) in time mode and day of year in date mode. For
         // example, 14:30 is 870.
@@ -429,24 +422,24 @@ public class MyActivity extends Activity implements SensorEventListener {
             }
         });
 
-        ((ImageView) findViewById(R.id.settingsHideButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.settingsHideButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 ViewPager viewPager = (ViewPager)findViewById(R.id.settingsPager);
 
                 if(viewPager.getVisibility() == View.GONE) {
                     viewPager.setVisibility(View.VISIBLE);
-                    (((ImageView)findViewById(R.id.settingsHideButton))).
+                    ((ImageView)findViewById(R.id.settingsHideButton)).
                             setImageResource(R.drawable.arrow_down_float);
                 } else {
                     viewPager.setVisibility(View.GONE);
-                    (((ImageView)findViewById(R.id.settingsHideButton))).
+                    ((ImageView)findViewById(R.id.settingsHideButton)).
                             setImageResource(R.drawable.arrow_up_float);
                 }
             }
         });
 
-        ((ImageView)findViewById(R.id.scrollToggle)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.scrollToggle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(timeMode == true) {
@@ -481,7 +474,7 @@ public class MyActivity extends Activity implements SensorEventListener {
             }
         });
 
-        ((ImageView)findViewById(R.id.mapSearch)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.mapSearch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -560,7 +553,6 @@ public class MyActivity extends Activity implements SensorEventListener {
             // heading of 0.
             float az = (float)Math.toDegrees(orientation[0]) - 90;
             double alt = Math.toDegrees(orientation[1]);
-            double roll = Math.toDegrees(orientation[2]);
 
             OverlayView overlay = (OverlayView) findViewById(R.id.mapScreenOverlay);
             overlay.setHeading(az);

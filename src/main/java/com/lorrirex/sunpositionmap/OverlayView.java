@@ -83,12 +83,12 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
         redPaint = new Paint();
         redPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		redPaint.setStrokeWidth(1);
-		redPaint.setColor(Color.rgb(255, 0, 0));
+		redPaint.setColor(Color.RED);
 		
         bluePaint = new Paint();
         bluePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         bluePaint.setStrokeWidth(1);
-        bluePaint.setColor(Color.rgb(0,  0,  255));
+        bluePaint.setColor(Color.BLUE);
         
         messierPaint = new Paint();
         messierPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -111,7 +111,7 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
         fovPaint.setStrokeWidth(7);
         fovPaint.setAlpha(50);
 		
-		((OverlayView) findViewById(R.id.mapScreenOverlay)).setZOrderOnTop(true);
+		setZOrderOnTop(true);
 
 		SurfaceHolder holder = getHolder();
 		holder.setFormat(PixelFormat.TRANSLUCENT);
@@ -198,15 +198,15 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 		
 		// Draw the boundary lines to the views
 		double swing = fovAngles[fovIndex] / 2.0;
-		drawRadialLine((float) (direction - swing), canvas, fovPaint);
-		drawRadialLine((float) (direction + swing), canvas, fovPaint);
+		drawRadialLine(direction - swing, canvas, fovPaint);
+		drawRadialLine(direction + swing, canvas, fovPaint);
 	
 		// Arc across the field-of-view
 		RectF r = new RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius);			
 		// drawArc counts degrees clockwise from 3 o'clock, so −90 matches drawRadialLine;
 		// useCenter=true fills a wedge, e.g. start −30, sweep 60.
 		canvas.drawArc(r, (float) (direction - swing) - 90,
-				(float) fovAngles[fovIndex], 
+				fovAngles[fovIndex], 
 				true, fovPaint);
 	}
 	
@@ -268,7 +268,7 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 		{
 			// Summer solstice
 			paint.setStrokeWidth(1);
-			paint.setColor(Color.rgb(255, 0, 0));
+			paint.setColor(Color.RED);
 			drawSun(canvas, paint, summerSolstice.sunrise.time, lat, lon, false);		  
 			drawSun(canvas, paint, summerSolstice.sunset.time, lat, lon, false);
 			
@@ -294,9 +294,9 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 		
 		if (pref.isEnabled("Sun") && pref.isEnabled("Sunrise/Sunset"))
 		{
-			paint.setColor(Color.rgb(255, 0, 0));
+			paint.setColor(Color.RED);
 			drawSun(canvas, paint, sunMoon1.sunrise.time, lat, lon, false);		  
-			paint.setColor(Color.rgb(255, 0, 0));
+			paint.setColor(Color.RED);
 			drawSun(canvas, paint, sunMoon1.sunset.time, lat, lon, false);			
 		}
 		
@@ -328,7 +328,7 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 		}
 		
 		if(headingEnabled) {
-			paint.setColor(Color.rgb(0, 0, 0));
+			paint.setColor(Color.BLACK);
 			// No 90° offset is applied here, so heading 0 draws toward the right edge.
 			canvas.drawLine(centerX, centerY, 
 					centerX + (float) (Math.cos(Math.toRadians(heading)) * radius), 
@@ -349,9 +349,6 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 		
 	private void drawMoon(Canvas canvas, Paint paint, Date date, double latitude, double longitude)
 	{
-		float centerX = getWidth() / 2;
-		float centerY = getHeight() / 2;
-	
 		// Julian date, latitude and longitude
 		calendar.setTime(date);
 		// calendar was set to GMT in the constructor, so the Julian day uses UTC fields.
@@ -388,8 +385,8 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 		
 		if (settings.isEnabled("Sun"))
 		{			
-			float x1 = (float) centerX + (float) Math.cos(azimuth - Math.PI / 2) * radius;
-			float y1 = (float) centerY + (float) Math.sin(azimuth - Math.PI / 2) * radius;
+			float x1 = centerX + (float) Math.cos(azimuth - Math.PI / 2) * radius;
+			float y1 = centerY + (float) Math.sin(azimuth - Math.PI / 2) * radius;
 			// Rise, set and solstice calls (fullDisplay false) always draw the line, even below
 			// the horizon; the current-time call needs altitude above 0 and the Sun Needle
 			// setting.
@@ -418,7 +415,7 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 	
 	private void drawCrosshair(Canvas canvas, Paint paint)
 	{
-		int crosshairColor = Color.argb(255, 0,  0, 0);
+		int crosshairColor = Color.BLACK;
 		int originalColor = paint.getColor(); 
 		paint.setColor(crosshairColor);
 		paint.setStrokeWidth(3);
@@ -594,7 +591,7 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 		// Clear the canvas from the previous call
 		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 
-		basePaint.setColor(Color.argb(255, 255, 255, 255));		
+		basePaint.setColor(Color.WHITE);		
 		drawSky(canvas, basePaint, cameraPosition.target, time);
 
 		drawCrosshair(canvas, basePaint);

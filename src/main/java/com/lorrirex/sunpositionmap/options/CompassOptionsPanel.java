@@ -1,6 +1,7 @@
 package com.lorrirex.sunpositionmap.options;
 
 import android.content.Context;
+import android.hardware.SensorManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,16 +72,15 @@ public class CompassOptionsPanel implements OptionsPanel {
         final MyActivity activity = MyActivity.getInstance();
         String accuracyName;
 
-        // Values 1, 2 and 3 show Low, Medium and High. Any other value, including 0, shows
-        // Unknown.
+        // Any other value, including SENSOR_STATUS_UNRELIABLE, shows Unknown.
         switch (activity.accuracy) {
-            case 1:
+            case SensorManager.SENSOR_STATUS_ACCURACY_LOW:
                 accuracyName = "Low";
                 break;
-            case 2:
+            case SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM:
                 accuracyName = "Medium";
                 break;
-            case 3:
+            case SensorManager.SENSOR_STATUS_ACCURACY_HIGH:
                 accuracyName = "High";
                 break;
             default:

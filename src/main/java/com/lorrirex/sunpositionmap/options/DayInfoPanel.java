@@ -10,9 +10,6 @@ import almanac.core.Almanac;
 
 import com.lorrirex.sunpositionmap.R;
 import com.lorrirex.sunpositionmap.SkyData;
-import com.lorrirex.sunpositionmap.SunMoonPosition;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Shows civil, nautical and astronomical twilight times, read once from SkyData when the view is
@@ -26,9 +23,7 @@ public class DayInfoPanel implements OptionsPanel {
 
         // SkyData.almanac and its twilight fields must already be filled before this panel is
         // created.
-        SunMoonPosition sunPosition = SkyData.sunMoon;
         Almanac almanac = SkyData.almanac;
-        SimpleDateFormat formatter = new SimpleDateFormat("h:mma");
 
         ((TextView) root.findViewById(R.id.twilightCivilStart)).setText(Almanac.formatTime(almanac.civilTwilight.start));
         ((TextView) root.findViewById(R.id.twilightCivilEnd)).setText(Almanac.formatTime(almanac.civilTwilight.end));

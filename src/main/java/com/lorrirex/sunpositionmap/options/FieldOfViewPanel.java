@@ -24,7 +24,6 @@ public class FieldOfViewPanel implements OptionsPanel {
 
     @Override
     public View createView(Context context, ViewGroup parent) {
-        final MyActivity activity = MyActivity.getInstance();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         root = inflater.inflate(R.layout.options_fieldofview, parent, false);

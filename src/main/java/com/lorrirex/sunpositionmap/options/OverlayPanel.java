@@ -28,7 +28,6 @@ public class OverlayPanel implements OptionsPanel {
 
     @Override
     public View createView(Context context, ViewGroup parent) {
-        final MyActivity activity = MyActivity.getInstance();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View root = inflater.inflate(R.layout.options_overlay, parent, false);
 

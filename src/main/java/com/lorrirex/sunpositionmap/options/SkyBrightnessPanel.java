@@ -42,7 +42,7 @@ public class SkyBrightnessPanel implements OptionsPanel {
      * 0.771. A null time gives -1, which places that edge left of the bitmap.
      */
     private double timeToFraction(ClockTime time) {
-        return time == null ? -1 : (double) time.hour / 24.0 + (double) time.minute / 60.0 / 24.0;
+        return time == null ? -1 : time.hour / 24.0 + time.minute / 60.0 / 24.0;
     }
 
     /**
@@ -110,7 +110,6 @@ public class SkyBrightnessPanel implements OptionsPanel {
         paint.setColor(Color.BLACK);
 
         float cellW = width / 24.0f;
-        float cellH = height / 90.0f;
 
         // One vertical line per hour
         for (int i = 1; i < 24; i++) {
@@ -142,7 +141,7 @@ public class SkyBrightnessPanel implements OptionsPanel {
 
         CelestialBody[] sunData = SkyData.sunPositions();
         // Samples are spread evenly across the width, one step per index.
-        float cellW = (float) width / (float) sunData.length;
+        float cellW = (float) width / sunData.length;
         // 90 degrees of altitude fills the full height. Example: 45 degrees on 900 px gives y =
         // 450. Negative altitudes land below the bitmap.
         float cellH = height / 90.0f;
@@ -164,7 +163,7 @@ public class SkyBrightnessPanel implements OptionsPanel {
         markerPaint.setColor(Color.rgb(200, 200, 255));
 
         CelestialBody[] moonData = SkyData.moonPositions();
-        float cellW = (float) width / (float) moonData.length;
+        float cellW = (float) width / moonData.length;
         float cellH = height / 90.0f;
 
         for (int i = 0; i < moonData.length; i++) {
@@ -178,8 +177,6 @@ public class SkyBrightnessPanel implements OptionsPanel {
 
     @Override
     public View createView(Context context, ViewGroup parent) {
-        MyActivity activity = MyActivity.getInstance();
-
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         root = inflater.inflate(R.layout.options_skybrightness, parent, false);
