@@ -250,19 +250,19 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 		double lat = latLng.latitude;
 		double lon = latLng.longitude;
 		
-		SunMoonPosition sunMoon1 =  EphemerisCalculator.sunMoonPosition(date,  lat, lon);
+		SunMoonPosition sunMoon =  EphemerisCalculator.sunMoonPosition(date,  lat, lon);
 		SunMoonPosition summerSolstice = EphemerisCalculator.summerSolstice(lat, lon);
 		SunMoonPosition winterSolstice = EphemerisCalculator.winterSolstice(lat, lon);
 		
-		Calendar date2 = new GregorianCalendar();
-		date2.setTime(date);
+		Calendar localCalendar = new GregorianCalendar();
+		localCalendar.setTime(date);
 		// Calendar.MONTH is zero-based, hence +1.
-		CivilDate today = new CivilDate(date2.get(Calendar.MONTH)+1, date2.get(Calendar.DATE), date2.get(Calendar.YEAR));
+		CivilDate today = new CivilDate(localCalendar.get(Calendar.MONTH)+1, localCalendar.get(Calendar.DATE), localCalendar.get(Calendar.YEAR));
 		TimeZone tz = TimeZone.getDefault();
 		Observer observer = new Observer(lat, lon);
 		AlmanacCalculator ac = new AlmanacCalculator();
 		// Hours with their fraction, e.g. an offset of 19,800,000 ms gives 5.5.
-		Almanac a = ac.compute(observer, tz.getOffset(date.getTime()) / (3600 * 1000.0), today);
+		Almanac almanac = ac.compute(observer, tz.getOffset(date.getTime()) / (3600 * 1000.0), today);
 
 		if (pref.isEnabled("Sun") && pref.isEnabled("Solstice Sunrise/Sunset"))
 		{
@@ -284,8 +284,8 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 			if (pref.isEnabled("Moonrise and Moonset"))
 			{
 				paint.setColor(Color.rgb(100, 100, 255));
-				drawNeedle(canvas, paint, a.moon.rise);
-				drawNeedle(canvas, paint, a.moon.set);
+				drawNeedle(canvas, paint, almanac.moon.rise);
+				drawNeedle(canvas, paint, almanac.moon.set);
 			}		
 			
 			paint.setColor(Color.rgb(100, 100, 255));
@@ -295,9 +295,9 @@ public class OverlayView extends SurfaceView implements SurfaceHolder.Callback
 		if (pref.isEnabled("Sun") && pref.isEnabled("Sunrise/Sunset"))
 		{
 			paint.setColor(Color.RED);
-			drawSun(canvas, paint, sunMoon1.sunrise.time, lat, lon, false);		  
+			drawSun(canvas, paint, sunMoon.sunrise.time, lat, lon, false);		  
 			paint.setColor(Color.RED);
-			drawSun(canvas, paint, sunMoon1.sunset.time, lat, lon, false);			
+			drawSun(canvas, paint, sunMoon.sunset.time, lat, lon, false);			
 		}
 		
 		// Draw the Sun at the current time
