@@ -170,7 +170,7 @@ public class MyActivity extends Activity implements SensorEventListener {
         // With the +0.5, midnight passes julianDate exactly, and noon passes julianDate + 0.5.
         double phaseAngle = MoonCalc.moonPhaseAngle(MoonCalc.julianDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH)) + 0.5 + offset);
         double moonFraction = MathUtils.phaseFraction(phaseAngle);
-        // Worked values: a longitude of 0° gives 50%, and 180° gives 0%.
+        // Worked values: a phase angle of 0° gives 50%, and 180° gives 0%.
         double moonFracPer = 100.0 * ((360.0 - (Math.toDegrees(phaseAngle) + 180.0)) / 360.0);
 
         ((TextView)findViewById(R.id.moonPhaseText)).setText(MoonCalc.moonPhaseName(phaseAngle));
